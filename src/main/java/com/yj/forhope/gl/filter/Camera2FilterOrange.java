@@ -1,0 +1,18 @@
+package com.yj.forhope.gl.filter;
+
+import android.content.Context;
+
+import com.yj.forhope.gl.utils.ShaderManager;
+
+public class Camera2FilterOrange extends Camera2BaseFilter {
+
+    public Camera2FilterOrange(Context context, int oesType) {
+        super(context, oesType);
+    }
+
+    @Override
+    protected ShaderManager.Param getProgram() {
+        // Selects ShaderManager entry 24; no other filter class here uses that index.
+        return ShaderManager.getParam(24);
+    }
+}
