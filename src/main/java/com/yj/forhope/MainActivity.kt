@@ -151,13 +151,13 @@ class MainActivity : BaseActivity() {
             // still passes this check.
             if(findViewById<TextView>(R.id.tv_wifi).text.toString().isNotEmpty().not())return
             // Remember the connected network if it is not stored yet
-             var isCunzai=getDataBaseOpenHelper()?.selectExit("select * from wifi_table where name=?",
+             var isCunzai=dataBaseOpenHelper?.selectExit("select * from wifi_table where name=?",
                     arrayOf(
                             getSSID())
             ) ?:throw NullPointerException()
             if (isCunzai.not()) {
                 // New networks are stored with an empty second value.
-                getDataBaseOpenHelper()?.insert(getSSID(), "")
+                dataBaseOpenHelper?.insert(getSSID(), "")
             }
             Log.e("--------存在吗？ ","$isCunzai")
         } else {

@@ -72,6 +72,7 @@ class RecordVideoActivity  :BaseActivity(){
         findViewById<LinearLayout>(R.id.ll_reset_record).setOnClickListener {
             isRecord=true
             findViewById<VideoPreviewView>(R.id.video_view).delFile()
+            findViewById<VideoPreviewView>(R.id.video_view).startRecord()
             findViewById<ImageView>(R.id.iv_record_video).setImageResource(R.drawable.icon_record_stop_drawable)
             findViewById<LinearLayout>(R.id.ll_record_finish).visibility=View.GONE
             findViewById<ImageView>(R.id.iv_record_video).visibility=View.VISIBLE

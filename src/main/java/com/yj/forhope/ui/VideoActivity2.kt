@@ -97,7 +97,7 @@ class VideoActivity2 : BaseActivity() {
     override fun initImmersionBar2() {
         super.initImmersionBar2()
 
-        getMImmersionBar()
+        mImmersionBar
             .statusBarView(R.id.top_view)
             .fitsSystemWindows(false)
             .hideBar(BarHide.FLAG_HIDE_BAR)
@@ -116,6 +116,7 @@ class VideoActivity2 : BaseActivity() {
     private lateinit var adapter: VideoPopupAdapter
     override fun init() {
         gl_video_view.setSurface(surface_view)
+        gl_video_view.setVideoPath("rtsp://192.168.100.1:554/stream_audio/h264")
         val view = LayoutInflater.from(this).inflate(R.layout.popupwindow_layout, null)
         // Fixed 180 x 290 dp popup. isOutsideTouchable lets a touch outside dismiss it.
         popupWindow =

@@ -63,7 +63,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
         //权限申请
         val perTip = getString(R.string.location_permissions)
         if (checkPermission(
-                perTip, arrayOf(
+                perTip, *arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
@@ -201,7 +201,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
      * @param requestCode
      * @param perms
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         super.onPermissionsGranted(requestCode, perms)
         // This scans directly, without the GPS check that scanWifiList makes.
         scanWifi()
@@ -298,13 +298,13 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                 mWifiManager.getConfiguredNetworks()
             if (wifiConfiguration.size > 0) {
                 for (config in wifiConfiguration) {
-                    if (config.SSID == ssid) {
+                    if (config.SSID == "\"$ssid\"") {
                         val cmClass: Class<*> = mWifiManager.javaClass
                         // forget(int, ActionListener) is looked up by reflection and called with a
                         // null listener, so no completion is reported back.
                         val forget: Method? = cmClass.getDeclaredMethod(
                             "forget",
-                            Int.javaClass,
+                            Int::class.java,
                             Class.forName("android.net.wifi.WifiManager\$ActionListener")
                         )
                         if (forget != null) {
@@ -315,7 +315,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                 }
             }
         } catch (e: Throwable) {
-            // Any failure, including a missing forget method, is rethrown and leaves the failure
+            // Any failure is rethrown and leaves the failure
             // branch of connectedWifiCallback.
             throw e
         }
@@ -419,9 +419,8 @@ class WifiActivity : BaseActivity(),ScanResultListener {
             }
             // Only a callback for the clicked network hides the progress dialog.
             hideProgressDialog()
-            // Success needs getSSID() to equal the reported SSID exactly, quotes included. A
-            // callback for the right network can still end in the failure branch.
-            val connectIsSuc = (getSSID() == wifiInfo?.ssid)
+            // Success needs getSSID(), quoted again, to equal the reported SSID.
+            val connectIsSuc = ("\"${getSSID()}\"" == wifiInfo?.ssid)
             Log.e("----------","SSID: "+wifiList?.get(clickPosition)?.SSID+"_"+wifiInfo?.ssid+"_"+connectIsSuc)
             if (connectIsSuc) {//连接成功
                 WifiUtils.withContext(applicationContext)

@@ -238,7 +238,7 @@ class WifiActivity2 : BaseActivity() {
     }
 
     // The GPS check in scanWifiList is not repeated here.
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         super.onPermissionsGranted(requestCode, perms)
         scanWifi()
     }

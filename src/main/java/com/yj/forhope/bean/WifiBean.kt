@@ -1,0 +1,7 @@
+package com.yj.forhope.bean
+
+// A remembered network of wifi_table.
+class WifiBean {
+    var name: String = ""
+    var pass: String = ""
+}
