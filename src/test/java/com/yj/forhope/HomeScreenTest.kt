@@ -8,7 +8,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import com.yj.forhope.ui.MaterialActivity
 import com.yj.forhope.ui.PrivacyActivity
 import com.yj.forhope.ui.VideoActivity2
@@ -21,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -80,6 +80,7 @@ class HomeScreenTest {
     @Test
     fun wifiOffPromptsOnce() {
         wifi(false, null)
+        grant()
         val c = home()
         c.pause().resume()
         assertEquals(1, ShadowToast.shownToastCount())

@@ -1,14 +1,17 @@
 package com.yj.forhope
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.SurfaceView
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import com.yj.forhope.ui.VideoPlayActivity
 import com.yj.forhope.ui.VideoPlayActivity2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,9 +39,9 @@ class VideoPlayerScreensTest {
 
     private fun idle(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun click(a: android.app.Activity, id: Int) = a.findViewById<android.view.View>(id).performClick()
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
-    private fun surfaceCreated(a: android.app.Activity) {
+    private fun surfaceCreated(a: Activity) {
         val holder = shadowOf(a.findViewById<SurfaceView>(R.id.gl_video_view)).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         idle(0)
@@ -52,7 +55,7 @@ class VideoPlayerScreensTest {
         assertEquals("/v/b.mp4", shadowOf(video).videoURIString)
         assertTrue(video.isPlaying)
         click(a, R.id.iv_play)
-        assertEquals(false, video.isPlaying)
+        assertFalse(video.isPlaying)
         assertEquals(R.drawable.icon_video_play_drawable, icon(play))
         click(a, R.id.iv_play)
         assertTrue(video.isPlaying)
@@ -86,13 +89,13 @@ class VideoPlayerScreensTest {
         assertEquals(R.drawable.icon_re_record, icon(play))
         surfaceCreated(a)
         assertEquals(R.drawable.icon_video_play, icon(play))
-        idle(3725000)
+        idle(3725600)
         assertEquals("01:02:05", title.text.toString())
         click(a, R.id.iv_play)
         idle(2000)
         assertEquals("01:02:05", title.text.toString())
         click(a, R.id.iv_play)
-        idle(5000)
+        idle(5600)
         assertEquals("00:05", title.text.toString())
     }
 

@@ -61,8 +61,8 @@ class WifiScreenTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun gps(on: Boolean) =
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+    private fun gps(c: Context, on: Boolean) =
+        shadowOf(c.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
 
     private fun saved(ssid: String) = wm.configuredNetworks.firstOrNull { it.SSID == "\"$ssid\"" }
 
@@ -89,8 +89,8 @@ class WifiScreenTest {
     @Before
     fun phone() {
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-        gps(true)
-        wifi.setWifiEnabled(true)
+        gps(app, true)
+        wm.setWifiEnabled(true)
         wifi.setScanResults(listOf(net("Home"), net(""), net("Cam"), net("Cafe", "[ESS]"), net("Free", "[ESS]")))
         wm.addNetwork(WifiConfiguration().apply { SSID = "\"Home\"" })
         joined("Cafe")
@@ -108,9 +108,10 @@ class WifiScreenTest {
         assertEquals(listOf("Cafe", "Cam"), rows.map { it.findViewById<TextView>(R.id.tv_wifi_name).text.toString() })
         assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.iv_wifi_select).visibility })
 
-        gps(false)
+        gps(a, false)
         a.findViewById<View>(R.id.tv_base_right).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
         assertTrue(a.isFinishing)
     }
 
@@ -182,7 +183,7 @@ class WifiScreenTest {
 
     private fun popup(main: MainActivity): RecyclerView {
         main.findViewById<View>(R.id.tv_wifi).performClick()
-        return ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById(R.id.rc_wifi_list)
+        return shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.rc_wifi_list)
     }
 
     @Test

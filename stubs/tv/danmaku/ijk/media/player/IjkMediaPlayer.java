@@ -18,7 +18,6 @@ import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 public final class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
     public static final int SDL_FCC_YV12 = 0x32315659;
 

@@ -1,6 +1,7 @@
 package com.yj.forhope.photoview;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 // An ImageView that fits its picture, zooms it by pinch (1x to 4x) and double tap, and pans it when zoomed.
 public class PhotoView extends ImageView {
@@ -62,10 +66,14 @@ public class PhotoView extends ImageView {
         fit();
     }
 
+    // Decoded here from the URI's stream (setImageBitmap fits it).
     @Override
     public void setImageURI(Uri uri) {
-        super.setImageURI(uri);
-        fit();
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            setImageDrawable(null);
+        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.yj.forhope.utils
 
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.res.Configuration
 import java.util.Locale
 
@@ -12,7 +11,6 @@ object LanguageUtil {
         Locale.setDefault(locale)
         val config = Configuration(context.resources.configuration)
         config.setLocale(locale)
-        // Wrapped so that AppCompat overlays its own configuration on this one and keeps the locale.
-        return ContextWrapper(context.createConfigurationContext(config))
+        return context.createConfigurationContext(config)
     }
 }

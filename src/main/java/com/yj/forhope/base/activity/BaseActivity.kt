@@ -329,7 +329,8 @@ abstract class BaseActivity : AppCompatActivity(),
         val ssid: String = wifiInfo.ssid
         // WifiManager reports the SSID wrapped in double quotes when it decodes as UTF-8, so they
         // are stripped to compare with stored names; for example "\"HomeNet\"" becomes "HomeNet".
-        return ssid.replace("\"", "")
+        // Joined to nothing, it reports "<unknown ssid>", which becomes "".
+        return ssid.replace("\"", "").replace(WifiManager.UNKNOWN_SSID, "")
 
     }
 

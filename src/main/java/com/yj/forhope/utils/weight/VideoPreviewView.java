@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -142,7 +143,7 @@ public class VideoPreviewView extends TextureView implements TextureView.Surface
     private final Runnable draw = new Runnable() {
         @Override
         public void run() {
-            Canvas canvas = recordSurface.lockHardwareCanvas();
+            Canvas canvas = Build.VERSION.SDK_INT >= 23 ? recordSurface.lockHardwareCanvas() : recordSurface.lockCanvas(null);
             canvas.drawBitmap(frame, 0, 0, null);
             recordSurface.unlockCanvasAndPost(canvas);
             drawing = false;
