@@ -46,17 +46,23 @@ public class GPUImageFilter {
 
     public void init() {
         if (program != 0) return;
+        program = createProgram(vertexShader, fragmentShader);
+        position = GLES20.glGetAttribLocation(program, "position");
+        coordinate = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
+        sampler = GLES20.glGetUniformLocation(program, "inputImageTexture");
+        texel = GLES20.glGetUniformLocation(program, "texel");
+    }
+
+    /** Compiles both shaders and links them into a new program. */
+    public static int createProgram(String vertexShader, String fragmentShader) {
         int v = shader(GLES20.GL_VERTEX_SHADER, vertexShader), f = shader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
-        program = GLES20.glCreateProgram();
+        int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, v);
         GLES20.glAttachShader(program, f);
         GLES20.glLinkProgram(program);
         GLES20.glDeleteShader(v);
         GLES20.glDeleteShader(f);
-        position = GLES20.glGetAttribLocation(program, "position");
-        coordinate = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        sampler = GLES20.glGetUniformLocation(program, "inputImageTexture");
-        texel = GLES20.glGetUniformLocation(program, "texel");
+        return program;
     }
 
     private static int shader(int type, String source) {

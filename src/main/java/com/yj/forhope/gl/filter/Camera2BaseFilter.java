@@ -5,6 +5,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
+import com.yj.forhope.filter.basefilter.GPUImageFilter;
 import com.yj.forhope.gl.utils.ShaderManager;
 
 import java.nio.ByteBuffer;
@@ -57,24 +58,12 @@ public abstract class Camera2BaseFilter {
         ShaderManager.Param p = getProgram();
         String fragment = target == GLES20.GL_TEXTURE_2D ? p.fragment
                 : "#extension GL_OES_EGL_image_external : require\n" + p.fragment.replace("sampler2D", "samplerExternalOES");
-        program = GLES20.glCreateProgram();
-        int vs = shader(GLES20.GL_VERTEX_SHADER, p.vertex), fs = shader(GLES20.GL_FRAGMENT_SHADER, fragment);
-        GLES20.glLinkProgram(program);
-        GLES20.glDeleteShader(vs);
-        GLES20.glDeleteShader(fs);
+        program = GPUImageFilter.createProgram(p.vertex, fragment);
         position = GLES20.glGetAttribLocation(program, "aPosition");
         texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
         matrix = GLES20.glGetUniformLocation(program, "m");
         time = GLES20.glGetUniformLocation(program, "t");
         sampler = GLES20.glGetUniformLocation(program, "s");
-    }
-
-    private int shader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        GLES20.glAttachShader(program, shader);
-        return shader;
     }
 
     private static FloatBuffer buffer(float... values) {
