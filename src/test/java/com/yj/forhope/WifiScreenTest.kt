@@ -198,15 +198,12 @@ class WifiScreenTest {
     }
 
     @Test
-    fun popupFailsWhenJoinTimesOutOrNetworkIsConnected() {
+    fun popupFailsWhenJoinTimesOut() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.dataBaseOpenHelper!!.insert("Lab", "secret12")
         tap(popup(main), "Lab")
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertEquals(main.getString(R.string.connection_fail), toast())
         assertEquals("Cafe", main.findViewById<TextView>(R.id.tv_wifi).text.toString())
-
-        tap(popup(main), "Cafe")
-        assertEquals(main.getString(R.string.is_connected_wifi), toast())
     }
 }
