@@ -77,15 +77,14 @@ public final class WifiUtils {
         WifiConfiguration saved = null;
         for (WifiConfiguration c : wm.getConfiguredNetworks()) if (quoted.equals(c.SSID)) saved = c;
         int id = saved == null ? -1 : saved.networkId;
-        // A saved network joins as it is, or with the password when it takes it; else it is added.
-        if (saved == null || !password.isEmpty()) {
+        // A network that the phone has saved joins as it is saved, whatever password is given;
+        // one that it lacks is added with the password: secured when there is one, open when it is empty.
+        if (saved == null) {
             WifiConfiguration c = new WifiConfiguration();
             c.SSID = quoted;
-            c.networkId = id;
             c.allowedKeyManagement.set(password.isEmpty() ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
             if (!password.isEmpty()) c.preSharedKey = '"' + password + '"';
-            int added = saved == null ? wm.addNetwork(c) : wm.updateNetwork(c);
-            if (added != -1) id = added;
+            id = wm.addNetwork(c);
         }
         handler.postDelayed(timeout, id != -1 && wm.enableNetwork(id, true) ? TIME_LIMIT_MS : 0);
         context.registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));

@@ -195,6 +195,13 @@ class WifiScreenTest {
         joined("Lab")
         assertEquals(main.getString(R.string.connection_success), toast())
         assertEquals("Lab", main.findViewById<TextView>(R.id.tv_wifi).text.toString())
+
+        // Saved by the phone with its own password, stored by the app as "1": it rejoins as saved.
+        val den = wm.addNetwork(WifiConfiguration().apply { SSID = "\"Den\""; preSharedKey = "\"denpass1\"" })
+        main.dataBaseOpenHelper!!.insert("Den", "1")
+        tap(popup(main), "Den")
+        assertEquals("\"denpass1\"", saved("Den")!!.preSharedKey)
+        assertEquals(den, wifi.lastEnabledNetwork.first)
     }
 
     @Test
