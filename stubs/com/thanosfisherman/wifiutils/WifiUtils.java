@@ -74,12 +74,11 @@ public final class WifiUtils {
             return;
         }
         String quoted = '"' + ssid + '"';
-        WifiConfiguration saved = null;
-        for (WifiConfiguration c : wm.getConfiguredNetworks()) if (quoted.equals(c.SSID)) saved = c;
-        int id = saved == null ? -1 : saved.networkId;
+        int id = -1;
+        for (WifiConfiguration c : wm.getConfiguredNetworks()) if (quoted.equals(c.SSID)) id = c.networkId;
         // A network that the phone has saved joins as it is saved, whatever password is given;
         // one that it lacks is added with the password: secured when there is one, open when it is empty.
-        if (saved == null) {
+        if (id == -1) {
             WifiConfiguration c = new WifiConfiguration();
             c.SSID = quoted;
             c.allowedKeyManagement.set(password.isEmpty() ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
