@@ -104,6 +104,9 @@ class MaterialScreenTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_del_confirm).performClick()
         assertFalse(avi.exists())
         assertEquals(1, screen.findViewById<RecyclerView>(R.id.rc_material).adapter!!.itemCount)
+        screen.findViewById<View>(R.id.tv_photo).performClick()
+        screen.findViewById<View>(R.id.tv_video).performClick()
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.rc_material).adapter!!.itemCount)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.yj.forhope
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper.getMainLooper
 import android.view.SurfaceView
 import android.view.View
@@ -12,6 +13,7 @@ import com.yj.forhope.ui.VideoPlayActivity
 import com.yj.forhope.ui.VideoPlayActivity2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import java.io.File
 import java.time.Duration
 
@@ -29,7 +33,7 @@ class VideoPlayerScreensTest {
     private fun list(position: Int) = Robolectric.buildActivity(
         VideoPlayActivity2::class.java,
         Intent().putStringArrayListExtra("video_list", videos).putExtra("position", position)
-    ).setup().get()
+    ).setup()
 
     private fun path(path: String) = Robolectric.buildActivity(
         VideoPlayActivity::class.java, Intent().putExtra("video_path", path)
@@ -41,15 +45,19 @@ class VideoPlayerScreensTest {
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
+    private fun holder(a: Activity) = shadowOf(a.findViewById<SurfaceView>(R.id.gl_video_view)).fakeSurfaceHolder
+
     private fun surfaceCreated(a: Activity) {
-        val holder = shadowOf(a.findViewById<SurfaceView>(R.id.gl_video_view)).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        holder(a).callbacks.toList().forEach { it.surfaceCreated(holder(a)) }
         idle(0)
     }
 
+    private fun display(a: Activity) =
+        ReflectionHelpers.getField<Any?>(ReflectionHelpers.getField<IjkMediaPlayer>(a, "ijkMediaPlayer"), "mDisplay")
+
     @Test
     fun listPlayerPlaysSeeksAndStepsWithoutWrapping() {
-        val a = list(1)
+        val a = list(1).get()
         val video = a.findViewById<VideoView>(R.id.video_view)
         val play = a.findViewById<ImageView>(R.id.iv_play)
         assertEquals("/v/b.mp4", shadowOf(video).videoURIString)
@@ -74,9 +82,11 @@ class VideoPlayerScreensTest {
 
     @Test
     fun listPlayerClosesOnPositionOutsideList() {
-        val a = list(2)
+        val c = list(2)
         assertEquals("获取资源出错了", ShadowToast.getTextOfLatestToast())
-        assertTrue(a.isFinishing)
+        assertTrue(c.get().isFinishing)
+        c.destroy()
+        assertFalse(ReflectionHelpers.getField<Handler>(c.get(), "uiHandler").hasMessages(0))
     }
 
     @Test
@@ -95,18 +105,22 @@ class VideoPlayerScreensTest {
         idle(2000)
         assertEquals("01:02:05", title.text.toString())
         click(a, R.id.iv_play)
+        assertEquals(holder(a), display(a))
         idle(5600)
         assertEquals("00:05", title.text.toString())
+        holder(a).callbacks.toList().forEach { it.surfaceDestroyed(holder(a)) }
+        assertNull(display(a))
+        surfaceCreated(a)
+        assertEquals(holder(a), display(a))
     }
 
     @Test
     fun pathPlayerPreparesOnlyWhatItCanRead() {
-        for ((p, prepared) in listOf(File("/no/such.mp4").path to false, "rtsp://cam/live" to true)) {
-            val a = path(p)
-            click(a, R.id.iv_play)
-            surfaceCreated(a)
-            val want = if (prepared) R.drawable.icon_video_play else R.drawable.icon_re_record
-            assertEquals(p, want, icon(a.findViewById(R.id.iv_play)))
-        }
+        assertTrue(path(File("/no/such.mp4").path).isFinishing)
+        assertEquals("获取资源出错了", ShadowToast.getTextOfLatestToast())
+        val a = path("rtsp://cam/live")
+        click(a, R.id.iv_play)
+        surfaceCreated(a)
+        assertEquals(R.drawable.icon_video_play, icon(a.findViewById(R.id.iv_play)))
     }
 }

@@ -123,6 +123,7 @@ class WifiScreenTest {
         joined("Home")
         assertEquals(a.getString(R.string.connection_success), toast())
         assertEquals("Home", a.wifiList[0].SSID)
+        assertTrue(stored(a, "Home", "1"))
 
         tap(a.findViewById(R.id.rc_wifi), "Cam")
         assertTrue(typePassword(" ").isShowing)
@@ -132,6 +133,9 @@ class WifiScreenTest {
         joined("Cam")
         assertTrue(stored(a, "Cam", "secret12"))
         assertEquals("Cam", a.wifiList[0].SSID)
+        tap(a.findViewById(R.id.rc_wifi), "Home")
+        joined("Home")
+        assertTrue(stored(a, "Home", "1"))
     }
 
     @Test

@@ -24,6 +24,7 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, Object> mOptions = new HashMap<>();
     private Object mSource;
     private Object mDisplay;
+    private boolean mPrepared;
     private OnPreparedListener mOnPrepared;
     private OnCompletionListener mOnCompletion;
     private long mPlayedMs;
@@ -69,7 +70,10 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         mDisplay = surface;
     }
 
+    // As the native player: only a player with a source that has not been prepared since it got it may prepare.
     public void prepareAsync() {
+        if (mSource == null || mPrepared) throw new IllegalStateException();
+        mPrepared = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mSource != null && mOnPrepared != null) mOnPrepared.onPrepared(this);
         });
@@ -102,6 +106,7 @@ public final class IjkMediaPlayer implements IMediaPlayer {
             }
         }
         mSource = null;
+        mPrepared = false;
     }
 
     public void release() {

@@ -51,8 +51,8 @@ class MaterialActivity : BaseActivity() {
         val title = findViewById<TextView>(R.id.tv_photo)
         title.isSelected = true
         dataList.clear()
-        // Both lists are read from disk once, here. Switching tabs copies from these lists, not
-        // from the folders, so files added later appear only when the activity is created again.
+        // Both lists are read from disk once, here. Switching tabs copies from these lists, less the
+        // files deleted since, so files added later appear only when the activity is created again.
         val photoList = FileUtil.getImageNames(Constants.foldePath +"/photo")
         val videoList = FileUtil.getVideos(Constants.foldePath +"/video")
         // Photos is the starting tab, matching type = 1 and the selected tv_photo above.
@@ -76,7 +76,7 @@ class MaterialActivity : BaseActivity() {
             // The adapter was given dataList itself, so the contents are replaced in place rather
             // than the list being reassigned.
             dataList.clear()
-            dataList.addAll(photoList)
+            dataList.addAll(photoList.filter { File(it).exists() })
             adapter.setType(1)
             adapter.notifyDataSetChanged()
         }
@@ -88,7 +88,7 @@ class MaterialActivity : BaseActivity() {
             titles.isSelected = true
             type = 2
             dataList.clear()
-            dataList.addAll(videoList)
+            dataList.addAll(videoList.filter { File(it).exists() })
             adapter.setType(2)
             adapter.notifyDataSetChanged()
         }

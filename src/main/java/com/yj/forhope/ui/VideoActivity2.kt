@@ -421,7 +421,7 @@ class VideoActivity2 : BaseActivity() {
                     v.findViewById<TextView>(R.id.tv_video).isSelected = false
                     type = 1
                     dataFileList.clear()
-                    dataFileList.addAll(imageNames)
+                    dataFileList.addAll(imageNames.filter { File(it).exists() })
                     adapters.setType(1)
                     adapters.notifyDataSetChanged()
                 }
@@ -435,7 +435,7 @@ class VideoActivity2 : BaseActivity() {
                     v.findViewById<TextView>(R.id.tv_video).isSelected = true
                     type = 2
                     dataFileList.clear()
-                    dataFileList.addAll(videos)
+                    dataFileList.addAll(videos.filter { File(it).exists() })
                     adapters.setType(2)
                     adapters.notifyDataSetChanged()
                 }

@@ -15,6 +15,7 @@ import com.gyf.immersionbar.BarHide
 import com.yj.forhope.R
 import com.yj.forhope.base.activity.BaseActivity
 import com.yj.forhope.utils.FileMediaDataSource
+import com.yj.forhope.utils.ToastUtil
 import java.io.File
 import java.io.IOException
 import tv.danmaku.ijk.media.player.IMediaPlayer
@@ -75,6 +76,8 @@ class VideoPlayActivity : BaseActivity(), SurfaceHolder.Callback {
                 // again before prepareAsync().
                 ijkMediaPlayer!!.reset()
                 start()
+                // The surface exists already, so surfaceCreated does not come to give it.
+                ijkMediaPlayer!!.setDisplay(glVideoView.holder)
                 ijkMediaPlayer!!.prepareAsync()
                 ijkMediaPlayer!!.start()
             }
@@ -235,23 +238,33 @@ class VideoPlayActivity : BaseActivity(), SurfaceHolder.Callback {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtil.showToast(this, "获取资源出错了")
+            finish()
         }
     }
 
+    private var isPrepared = false
+
     /**
-     * Preparing waits until the surface exists, so the decoder always has a display.
+     * Preparing waits until the first surface exists, so the decoder always has a display. A surface
+     * made again, on return from the background, only becomes the display of the prepared player.
      * surfaceCreated reads ijkMediaPlayer, so the player must be built before the surface appears.
      */
     override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
         ijkMediaPlayer!!.setDisplay(surfaceHolder)
-        ijkMediaPlayer!!.prepareAsync()
+        if (!isPrepared) {
+            isPrepared = true
+            ijkMediaPlayer!!.prepareAsync()
+        }
     }
 
     override fun initEvent() {
     }
 
     override fun surfaceChanged(surfaceHolder: SurfaceHolder, i: Int, i1: Int, i2: Int) {}
-    override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {}
+    override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
+        ijkMediaPlayer?.setDisplay(null)
+    }
 
     //生命周期监听
     override fun onResume() {

@@ -78,7 +78,7 @@ class VideoPlayActivity2 :BaseActivity() {
             }
         }
         iv_fast_forward.setOnClickListener {
-            if (video_view.currentPosition+3000<video_view.duration){
+            if (video_view.currentPosition+5000<video_view.duration){
                 video_view.seekTo(video_view.currentPosition+5000)
             }
         }
@@ -141,6 +141,12 @@ class VideoPlayActivity2 :BaseActivity() {
         }
         textView.text = str
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the 500 ms refresh so it no longer touches this screen's views.
+        uiHandler.removeMessages(0)
+    }
+
     override fun onPause() {
         super.onPause()
         video_view.pause()

@@ -121,6 +121,8 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                 // list. The scan is stopped first, and -1 means no item was clicked, which makes
                 // the later callbacks return early.
                 clickPosition = position
+                // A password typed for an earlier network must not be stored for this one.
+                dialogViewe = null
                 showProgressDialog ("",getString(R.string.is_connect))
                 // This ssid is what forgetWifi looks for if the connection fails.
                 ssid = wifiList[position].SSID
@@ -432,13 +434,13 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                     val values = ContentValues()
                     values.put("name", wifiList?.get(clickPosition)?.SSID)
                     val pass =
-                        dialogViewe?.findViewById<EditText>(R.id.et_pass)?.text.toString()
+                        dialogViewe?.findViewById<EditText>(R.id.et_pass)?.text?.toString() ?: ""
                     values.put(
                         "pass",
                         if (pass.trim().isEmpty()) "1" else pass.trim()
                     )
                     dataBaseOpenHelper!!.insert(wifiList?.get(clickPosition)?.SSID,
-                        dialogViewe?.findViewById<EditText>(R.id.et_pass)?.text.toString().trim()
+                        values.getAsString("pass")
                     )
                 }
             } else {//连接失败

@@ -311,6 +311,7 @@ abstract class BaseActivity : AppCompatActivity(),
             Log.e("------aaaa:", wifiBean.toString())
             wifiHistory.add(wifiBean)
         }
+        cursor.close()
         // With no saved networks the popup is not shown here.
         if (wifiHistory.isEmpty())
             return
@@ -384,17 +385,15 @@ abstract class BaseActivity : AppCompatActivity(),
     fun showProgressDialog(title: String, message: String) {
         if (progressDialog == null) {
             // The dialog is created once, indeterminate and cancelable. Later calls change the
-            // title and message only while it is showing.
+            // title and message.
             progressDialog = ProgressDialog.show(this, title, message, true, true)
 
             progressDialog!!.setIndeterminateDrawable(
                 resources.getDrawable(R.drawable.progressbar)
             )
         } else {
-            if (progressDialog!!.isShowing) {
-                progressDialog!!.setTitle(title)
-                progressDialog!!.setMessage(message)
-            }
+            progressDialog!!.setTitle(title)
+            progressDialog!!.setMessage(message)
         }
         // The width is reset to the full screen width on every show.
         val lp = progressDialog!!.window!!.attributes
