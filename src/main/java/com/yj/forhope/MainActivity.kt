@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
                 )
             )
         }
-        findViewById<ImageView>(R.id.iv_base_back).setOnClickListener {v:View-> showDialog2(v)
+        findViewById<ImageView>(R.id.iv_base_back).setOnClickListener {v:View-> showHomeMenu(v)
         }
         // Switch between Chinese and English and restart the activity stack
         findViewById<ImageView>(R.id.iv_language).setOnClickListener {

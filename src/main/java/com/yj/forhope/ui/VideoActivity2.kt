@@ -174,10 +174,10 @@ class VideoActivity2 : BaseActivity() {
         adapter.setOnItemClickListener {
             when (it) {
                 0 -> {
-                    showDialog()
+                    showMonochromeDialog()
                 }
                 1 -> {
-                    showDialog2()
+                    showPseudoColorDialog()
                 }
                 2 -> {
                     showCenterTag = !showCenterTag
@@ -248,7 +248,7 @@ class VideoActivity2 : BaseActivity() {
         handle.sendEmptyMessageDelayed(1,5 * 1000)
     }
 
-    private fun showDialog() {
+    private fun showMonochromeDialog() {
         Dialog.Builder(this)
             .setDialogView(R.layout.dialog_monochromatic_layout)
             .setScreenHeightP(0.4f)
@@ -259,8 +259,8 @@ class VideoActivity2 : BaseActivity() {
             .setCancelableOutSide(true)
             .setBuildChildListener { dialog, v, layoutRes ->
                 v.findViewById<TextView>(R.id.tv_rgb).setOnClickListener {
-                    // These type codes are shared with showDialog2, so 1, 9 and 10 select the same
-                    // mode from either dialog.
+                    // These type codes are shared with showPseudoColorDialog, so 1, 9 and 10
+                    // select the same mode from either dialog.
                     gl_video_view.setType(1)
                     dialog.dismiss()
                 }
@@ -284,7 +284,7 @@ class VideoActivity2 : BaseActivity() {
             .show()
     }
 
-    private fun showDialog2() {
+    private fun showPseudoColorDialog() {
         Dialog.Builder(this)
             .setDialogView(R.layout.dialog_pseudo_layout)
             .setScreenHeightP(0.4f)

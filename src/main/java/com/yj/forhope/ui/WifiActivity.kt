@@ -479,10 +479,10 @@ class WifiActivity : BaseActivity(),ScanResultListener {
 
 
     override fun connectedPassword(wifiBean: SimpleWifiBean) {
-        showPassDialog2(wifiBean)
+        showHelperPassDialog(wifiBean)
     }
 
-    private fun showPassDialog2(wifiBean: SimpleWifiBean) {
+    private fun showHelperPassDialog(wifiBean: SimpleWifiBean) {
 
         // The password prompt is only shown after an item was clicked, since its title reads
         // wifiList[clickPosition].

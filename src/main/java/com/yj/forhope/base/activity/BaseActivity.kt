@@ -49,10 +49,10 @@ abstract class BaseActivity : AppCompatActivity(),
     var dataBaseOpenHelper: DataBaseOpenHelper? = null // 数据库管理类 声明
         protected set
 
-    private var popView: View? = null
-    private var popView2: View? = null
-    private lateinit var popwind: CustomPopWindow
-    private lateinit var popwind2: CustomPopWindow
+    private var wifiPopView: View? = null
+    private var homePopView: View? = null
+    private lateinit var wifiPopWindow: CustomPopWindow
+    private lateinit var homePopWindow: CustomPopWindow
 
     protected var wifiHistory: ArrayList<WifiBean> = arrayListOf()
 
@@ -225,22 +225,22 @@ abstract class BaseActivity : AppCompatActivity(),
         var isConnect = false
         // The popup, adapter and click listener are built once. Later calls reuse them and only
         // refresh the data.
-        if (popView == null) {
-            popView = LayoutInflater
+        if (wifiPopView == null) {
+            wifiPopView = LayoutInflater
                 .from(this)
                 .inflate(R.layout.popwindow_history_wifi_layout, null)
-            popwind = CustomPopWindow.PopupWindowBuilder(this)
-                .setView(popView!!)
+            wifiPopWindow = CustomPopWindow.PopupWindowBuilder(this)
+                .setView(wifiPopView!!)
                 .create()
 
             adapter = HistoryWifiAdapter(this, wifiHistory, R.layout.item_wifi_history_layout)
 
-            popView!!.rc_wifi_list.layoutManager = LinearLayoutManager(this)
-            popView!!.rc_wifi_list.adapter = adapter
+            wifiPopView!!.rc_wifi_list.layoutManager = LinearLayoutManager(this)
+            wifiPopView!!.rc_wifi_list.adapter = adapter
 
             adapter.setOnItemClickListener(object : ItemClickListener {
                 override fun onItemClick(position: Int): Boolean {
-                    popwind.dissmiss()
+                    wifiPopWindow.dissmiss()
                     // A saved network that is already connected is not reconnected; only a toast
                     // is shown.
                     if (wifiHistory[position].name.equals(getSSID())) {
@@ -284,7 +284,7 @@ abstract class BaseActivity : AppCompatActivity(),
             })
 
         } else {
-            popwind.showAsDropDown(showView)
+            wifiPopWindow.showAsDropDown(showView)
         }
 
         // The list is cleared before reloading, so each call shows exactly the rows currently in
@@ -321,7 +321,7 @@ abstract class BaseActivity : AppCompatActivity(),
         val ssid = getSSID()
         adapter.setSSID(ssid)
         adapter.notifyDataSetChanged()
-        popwind.showAsDropDown(showView, 0, 0)
+        wifiPopWindow.showAsDropDown(showView, 0, 0)
     }
 
     protected fun getSSID(): String {
@@ -346,38 +346,38 @@ abstract class BaseActivity : AppCompatActivity(),
         return wifiManager.isWifiEnabled
     }
 
-    protected fun showDialog2(showView: View) {
-        if (popView2 == null) {
-            popView2 = LayoutInflater
+    protected fun showHomeMenu(showView: View) {
+        if (homePopView == null) {
+            homePopView = LayoutInflater
                 .from(this)
                 .inflate(R.layout.popwindow_home_layout, null)
-            popwind2 = CustomPopWindow
+            homePopWindow = CustomPopWindow
                 .PopupWindowBuilder(this)
-                .setView(popView2!!)
+                .setView(homePopView!!)
                 .size(
                     DensityUtils.dip2px(this, 115F),
                     DensityUtils.dip2px(this, 130F)
                 )
                 .create()
 
-            popView2!!.tv_disclaimer.setOnClickListener {
-                popwind2.dissmiss()
+            homePopView!!.tv_disclaimer.setOnClickListener {
+                homePopWindow.dissmiss()
                 startActivity(
                     Intent(this, PrivacyActivity::class.java)
                         .putExtra("type", 0)
                 )
             }
 
-            popView2!!.tv_privacy.setOnClickListener {
-                popwind2.dissmiss()
+            homePopView!!.tv_privacy.setOnClickListener {
+                homePopWindow.dissmiss()
                 startActivity(
                     Intent(this, WebViewActivity::class.java)
                         .putExtra("type", 1)
                 )
             }
-            popwind2.showAsDropDown(showView)
+            homePopWindow.showAsDropDown(showView)
         } else {
-            popwind2.showAsDropDown(showView)
+            homePopWindow.showAsDropDown(showView)
         }
     }
 
