@@ -151,15 +151,15 @@ class MainActivity : BaseActivity() {
             // still passes this check.
             if(findViewById<TextView>(R.id.tv_wifi).text.toString().isNotEmpty().not())return
             // Remember the connected network if it is not stored yet
-             var isCunzai=dataBaseOpenHelper?.selectExit("select * from wifi_table where name=?",
+             var isStored=dataBaseOpenHelper?.selectExit("select * from wifi_table where name=?",
                     arrayOf(
                             getSSID())
             ) ?:throw NullPointerException()
-            if (isCunzai.not()) {
+            if (isStored.not()) {
                 // New networks are stored with an empty second value.
                 dataBaseOpenHelper?.insert(getSSID(), "")
             }
-            Log.e("--------存在吗？ ","$isCunzai")
+            Log.e("--------存在吗？ ","$isStored")
         } else {
             // isFirst limits the Wi-Fi prompt and the jump to settings to the first resume of this
             // instance; later resumes with Wi-Fi off do nothing.

@@ -108,7 +108,7 @@ class RecordVideoActivity  :BaseActivity(){
         showTitle()
         findViewById<VideoPreviewView>(R.id.video_view).setOnClickListener(View.OnClickListener {
             if (showTitle){
-                hindTitle()
+                hideTitle()
             }else{
                 showTitle()
             }
@@ -116,10 +116,10 @@ class RecordVideoActivity  :BaseActivity(){
 
     }
 
-    private fun hindTitle(){
+    private fun hideTitle(){
         showTitle=false
         // Drops any pending auto-hide so it cannot run again after a manual hide.
-        handle.removeMessages(1)
+        handler.removeMessages(1)
         // Slides the bar up by its own height so it leaves the screen entirely. For example, a 120
         // px bar moves to translationY -120.
         findViewById<ConstraintLayout>(R.id.base_cl).animate().setDuration(300)
@@ -131,17 +131,17 @@ class RecordVideoActivity  :BaseActivity(){
         findViewById<ConstraintLayout>(R.id.base_cl).animate().setDuration(300)
             .translationY(0f).run {   }
         // Each show restarts the 5 s timer, so only the latest show decides when the bar hides.
-        handle?.removeMessages(1)
-        handle?.sendEmptyMessageDelayed(1,5000)
+        handler?.removeMessages(1)
+        handler?.sendEmptyMessageDelayed(1,5000)
     }
 
     // hides the title bar once the delayed message arrives
-    private val handle=object :Handler(){
+    private val handler=object :Handler(){
         override fun handleMessage(msg: Message) {
             // Message 1 is the only message handled. It is the delayed auto-hide queued by
             // showTitle.
             if (msg.what==1){
-                hindTitle()
+                hideTitle()
             }
         }
     }
@@ -174,6 +174,6 @@ class RecordVideoActivity  :BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         // Removes the queued hide so the animation does not run on a destroyed activity.
-        handle?.removeMessages(1)
+        handler?.removeMessages(1)
     }
 }

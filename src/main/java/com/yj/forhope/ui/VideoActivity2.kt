@@ -200,7 +200,7 @@ class VideoActivity2 : BaseActivity() {
         showTitle()
         gl_video_view.setOnClickListener {
             if (showTitle) {
-                hindTitle()
+                hideTitle()
             } else {
                 showTitle()
             }
@@ -224,18 +224,18 @@ class VideoActivity2 : BaseActivity() {
     /**
      * Message 1 is the auto-hide request posted by showTitle.
      */
-    private val handle = object : Handler(){
+    private val handler = object : Handler(){
         override fun handleMessage(msg: Message) {
             when(msg.what){
-                1 -> hindTitle()
+                1 -> hideTitle()
             }
         }
     }
 
-    private fun hindTitle() {
+    private fun hideTitle() {
         showTitle = false
         // Drops any pending auto-hide so a stale message cannot fire after a manual hide.
-        handle.removeMessages(1)
+        handler.removeMessages(1)
         // Slides the bar up by its own height, moving it fully off the top over 300 ms.
         base_cl.animate().setDuration(300).translationY(-base_cl.height * 1f)
     }
@@ -244,8 +244,8 @@ class VideoActivity2 : BaseActivity() {
         showTitle = true
         base_cl.animate().setDuration(300).translationY(0f)
         // Restarts the 5000 ms auto-hide timer, so every show gets a full five seconds.
-        handle.removeMessages(1)
-        handle.sendEmptyMessageDelayed(1,5 * 1000)
+        handler.removeMessages(1)
+        handler.sendEmptyMessageDelayed(1,5 * 1000)
     }
 
     private fun showMonochromeDialog() {
@@ -375,7 +375,7 @@ class VideoActivity2 : BaseActivity() {
      * selected.
      */
     var type = 1 //1图片 2视频
-    lateinit var adapters: MaterialAdapter
+    lateinit var materialAdapter: MaterialAdapter
     var dataFileList = ArrayList<String>()
     private fun showMaterialDialog() {
         Dialog.Builder(this)
@@ -400,10 +400,10 @@ class VideoActivity2 : BaseActivity() {
                 }
                 v.findViewById<RecyclerView>(R.id.rc_material).layoutManager =
                     GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-                // A new adapter is built on each dialog opening, so adapters always refers to the
-                // most recently opened dialog's list.
-                adapters = MaterialAdapter(this, dataFileList, R.layout.item_material_layout)
-                adapters.setType(type)
+                // A new adapter is built on each dialog opening, so materialAdapter always refers to
+                // the most recently opened dialog's list.
+                materialAdapter = MaterialAdapter(this, dataFileList, R.layout.item_material_layout)
+                materialAdapter.setType(type)
                 v.findViewById<RecyclerView>(R.id.rc_material).addItemDecoration(
                     GridLayoutItemDecoration(
                         this,
@@ -411,7 +411,7 @@ class VideoActivity2 : BaseActivity() {
                         2
                     )
                 )
-                v.findViewById<RecyclerView>(R.id.rc_material).adapter = adapters
+                v.findViewById<RecyclerView>(R.id.rc_material).adapter = materialAdapter
                 v.findViewById<TextView>(R.id.tv_photo).setOnClickListener {
                     // Tapping the tab that is already active does nothing, which avoids needless
                     // rebuilding of the list.
@@ -422,8 +422,8 @@ class VideoActivity2 : BaseActivity() {
                     type = 1
                     dataFileList.clear()
                     dataFileList.addAll(imageNames.filter { File(it).exists() })
-                    adapters.setType(1)
-                    adapters.notifyDataSetChanged()
+                    materialAdapter.setType(1)
+                    materialAdapter.notifyDataSetChanged()
                 }
                 v.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
                     dialog.dismiss()
@@ -436,10 +436,10 @@ class VideoActivity2 : BaseActivity() {
                     type = 2
                     dataFileList.clear()
                     dataFileList.addAll(videos.filter { File(it).exists() })
-                    adapters.setType(2)
-                    adapters.notifyDataSetChanged()
+                    materialAdapter.setType(2)
+                    materialAdapter.notifyDataSetChanged()
                 }
-                adapters.setOnItemClickListener {
+                materialAdapter.setOnItemClickListener {
                     dialog.dismiss()
                     if (type == 1) {
                         startActivity(
@@ -455,7 +455,7 @@ class VideoActivity2 : BaseActivity() {
                     }
                     false
                 }
-                adapters.setOnDelClick {
+                materialAdapter.setOnDelClick {
                     showDelDialog(it)
                 }
             }
@@ -490,9 +490,9 @@ class VideoActivity2 : BaseActivity() {
         // Otherwise nothing is shown and the entry stays.
         if (file.exists()) {
             if (file.delete()) {
-                adapters.notifyItemRemoved(position)
+                materialAdapter.notifyItemRemoved(position)
                 dataFileList.removeAt(position)
-                adapters.notifyDataSetChanged()
+                materialAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -570,7 +570,7 @@ class VideoActivity2 : BaseActivity() {
         IjkMediaPlayer.native_profileEnd()
         // Clears a pending auto-hide so the handler does not animate base_cl after the activity is
         // gone.
-        handle.removeMessages(1)
+        handler.removeMessages(1)
     }
 
 }

@@ -122,7 +122,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                 // the later callbacks return early.
                 clickPosition = position
                 // A password typed for an earlier network must not be stored for this one.
-                dialogViewe = null
+                dialogView = null
                 showProgressDialog ("",getString(R.string.is_connect))
                 // This ssid is what forgetWifi looks for if the connection fails.
                 ssid = wifiList[position].SSID
@@ -434,7 +434,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                     val values = ContentValues()
                     values.put("name", wifiList?.get(clickPosition)?.SSID)
                     val pass =
-                        dialogViewe?.findViewById<EditText>(R.id.et_pass)?.text?.toString() ?: ""
+                        dialogView?.findViewById<EditText>(R.id.et_pass)?.text?.toString() ?: ""
                     values.put(
                         "pass",
                         if (pass.trim().isEmpty()) "1" else pass.trim()
@@ -454,7 +454,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
 
     }
 
-    var dialogViewe: View? = null
+    var dialogView: View? = null
     fun isConnected(ssid: String): Boolean {
         var connected = false;
         if (mWifiManager.isWifiEnabled()) {
@@ -502,7 +502,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                 override fun onBuildChildView(dialog: IDialog, view: View, layoutRes: Int) {
                     // The view is kept so that connectedWifiCallback can read the entered password
                     // after a successful connection.
-                    dialogViewe = view
+                    dialogView = view
                     view.findViewById<TextView>(R.id.tv_wifi_id).text =
                         getString(R.string.please_input) + "  " + wifiList!![clickPosition].SSID + "   " + getString(
                             R.string.pass_word

@@ -118,9 +118,9 @@ class WifiActivity2 : BaseActivity() {
                     WifiUtils.withContext(applicationContext)
                         .connectWith(wifiList[position].SSID, "")
                         .onConnectionResult(object : ConnectionSuccessListener {
-                            override fun isSuccessful(isSussess: Boolean) {
+                            override fun isSuccessful(isSuccess: Boolean) {
                                 hideProgressDialog()
-                                if (isSussess) {
+                                if (isSuccess) {
                                     // A fresh scan after connecting runs getScanResults, which
                                     // moves the new network to the top.
                                     WifiUtils.withContext(applicationContext)
@@ -288,9 +288,9 @@ class WifiActivity2 : BaseActivity() {
                                 view.findViewById<EditText>(R.id.et_pass).text.toString().trim()
                             )
                             .onConnectionResult(object : ConnectionSuccessListener {
-                                override fun isSuccessful(isSussess: Boolean) {
+                                override fun isSuccessful(isSuccess: Boolean) {
                                     hideProgressDialog()
-                                    if (isSussess) {
+                                    if (isSuccess) {
                                         WifiUtils.withContext(applicationContext)
                                             .scanWifi(this@WifiActivity2::getScanResults).start()
                                         ToastUtil.showToast(
