@@ -19,7 +19,6 @@ import com.yj.forhope.utils.SharedPreferenceUtil
 import com.yj.forhope.utils.ToastUtil
 
 class MainActivity : BaseActivity() {
-    private var show = false
     override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
@@ -149,7 +148,7 @@ class MainActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_wifi).text=getSSID()
             // Stops before the database lookup when the SSID text is empty; a whitespace-only SSID
             // still passes this check.
-            if(findViewById<TextView>(R.id.tv_wifi).text.toString().isNotEmpty().not())return
+            if(findViewById<TextView>(R.id.tv_wifi).text.toString().isEmpty())return
             // Remember the connected network if it is not stored yet
              var isStored=dataBaseOpenHelper?.selectExit("select * from wifi_table where name=?",
                     arrayOf(

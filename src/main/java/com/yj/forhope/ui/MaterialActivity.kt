@@ -48,8 +48,7 @@ class MaterialActivity : BaseActivity() {
     }
 
     override fun init() {
-        val title = findViewById<TextView>(R.id.tv_photo)
-        title.isSelected = true
+        findViewById<TextView>(R.id.tv_photo).isSelected = true
         dataList.clear()
         // Both lists are read from disk once, here. Switching tabs copies from these lists, less the
         // files deleted since, so files added later appear only when the activity is created again.
@@ -68,10 +67,8 @@ class MaterialActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_photo).setOnClickListener {
             // Tapping the tab that is already active does nothing, which avoids a full rebind.
             if (type == 1)return@setOnClickListener
-            val title = findViewById<TextView>(R.id.tv_photo)
-            title.isSelected = true
-            val titles = findViewById<TextView>(R.id.tv_video)
-            titles.isSelected = false
+            findViewById<TextView>(R.id.tv_photo).isSelected = true
+            findViewById<TextView>(R.id.tv_video).isSelected = false
             type = 1
             // The adapter was given dataList itself, so the contents are replaced in place rather
             // than the list being reassigned.
@@ -82,10 +79,8 @@ class MaterialActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_video).setOnClickListener {
             if (type == 2)return@setOnClickListener
-            val title = findViewById<TextView>(R.id.tv_photo)
-            title.isSelected = false
-            val titles = findViewById<TextView>(R.id.tv_video)
-            titles.isSelected = true
+            findViewById<TextView>(R.id.tv_photo).isSelected = false
+            findViewById<TextView>(R.id.tv_video).isSelected = true
             type = 2
             dataList.clear()
             dataList.addAll(videoList.filter { File(it).exists() })

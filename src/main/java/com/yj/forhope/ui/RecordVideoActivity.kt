@@ -106,13 +106,13 @@ class RecordVideoActivity  :BaseActivity(){
         findViewById<VideoPreviewView>(R.id.video_view).start()
         // The title bar starts visible and hides itself after 5000 ms.
         showTitle()
-        findViewById<VideoPreviewView>(R.id.video_view).setOnClickListener(View.OnClickListener {
+        findViewById<VideoPreviewView>(R.id.video_view).setOnClickListener {
             if (showTitle){
                 hideTitle()
             }else{
                 showTitle()
             }
-        })
+        }
 
     }
 
@@ -123,16 +123,16 @@ class RecordVideoActivity  :BaseActivity(){
         // Slides the bar up by its own height so it leaves the screen entirely. For example, a 120
         // px bar moves to translationY -120.
         findViewById<ConstraintLayout>(R.id.base_cl).animate().setDuration(300)
-            .translationY(-1f*findViewById<ConstraintLayout>(R.id.base_cl).height).run {  }
+            .translationY(-1f*findViewById<ConstraintLayout>(R.id.base_cl).height)
     }
 
     private fun showTitle(){
         showTitle=true
         findViewById<ConstraintLayout>(R.id.base_cl).animate().setDuration(300)
-            .translationY(0f).run {   }
+            .translationY(0f)
         // Each show restarts the 5 s timer, so only the latest show decides when the bar hides.
-        handler?.removeMessages(1)
-        handler?.sendEmptyMessageDelayed(1,5000)
+        handler.removeMessages(1)
+        handler.sendEmptyMessageDelayed(1,5000)
     }
 
     // hides the title bar once the delayed message arrives
@@ -174,6 +174,6 @@ class RecordVideoActivity  :BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         // Removes the queued hide so the animation does not run on a destroyed activity.
-        handler?.removeMessages(1)
+        handler.removeMessages(1)
     }
 }

@@ -327,8 +327,7 @@ class VideoActivity2 : BaseActivity() {
         // initDebug tries the library bundled in the package. When it succeeds, the callback is
         // invoked directly, so initHists runs synchronously here; otherwise it runs later from
         // initAsync. This repeats on every resume.
-        val flag = OpenCVLoader.initDebug()
-        if (!flag) {
+        if (!OpenCVLoader.initDebug()) {
             Log.d("--------------111","Internal OpenCV library not found. Using OpenCV Manager for initialization")
             OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_0_0, this, mLoaderCallback)
         } else {

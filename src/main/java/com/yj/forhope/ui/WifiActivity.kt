@@ -52,8 +52,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
         findViewById<ImageView>(R.id.iv_base_back).setOnClickListener {
            finish()
         }
-        val tvRight = findViewById<TextView>(R.id.tv_base_right);
-        tvRight.setText(getString(R.string.refresh))
+        findViewById<TextView>(R.id.tv_base_right).text = getString(R.string.refresh)
         findViewById<TextView>(R.id.tv_base_right).setOnClickListener {
             scanWifiList()
         }
@@ -74,7 +73,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
             } else {
                 // The dialog cannot be cancelled, so the user must pick a button. Cancel closes
                 // the activity.
-                val alertDialog: AlertDialog = AlertDialog.Builder(this)
+                AlertDialog.Builder(this)
                     .setTitle(getString(R.string.tip))
                     .setMessage(getString(R.string.please_open_gps))
                     .setNegativeButton(
@@ -126,7 +125,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                 showProgressDialog ("",getString(R.string.is_connect))
                 // This ssid is what forgetWifi looks for if the connection fails.
                 ssid = wifiList[position].SSID
-                wifiHelper?.filterAndConnectTargetWifi(wifiList, wifiList!![position].SSID, true)
+                wifiHelper?.filterAndConnectTargetWifi(wifiList, wifiList[position].SSID, true)
                 return false
             }
 
@@ -220,7 +219,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
             .setBuildChildListener(object : IDialog.OnBuildListener {
                 override fun onBuildChildView(dialog: IDialog, view: View, layoutRes: Int) {
                     view.findViewById<TextView>(R.id.tv_wifi_id).text =
-                        getString(R.string.please_input) + "  " + wifiList!![position].SSID + "   " + getString(
+                        getString(R.string.please_input) + "  " + wifiList[position].SSID + "   " + getString(
                             R.string.pass_word
                         )
                     view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
@@ -416,14 +415,14 @@ class WifiActivity : BaseActivity(),ScanResultListener {
             // WifiInfo reports the SSID wrapped in double quotes, so the list SSID is quoted
             // before comparing. Callbacks for any network other than the clicked one are ignored,
             // and the progress dialog stays up.
-            if ("\""+wifiList?.get(clickPosition)?.SSID+"\""!=wifiInfo?.ssid){
+            if ("\""+wifiList[clickPosition].SSID+"\""!=wifiInfo?.ssid){
                 return@Runnable
             }
             // Only a callback for the clicked network hides the progress dialog.
             hideProgressDialog()
             // Success needs getSSID(), quoted again, to equal the reported SSID.
             val connectIsSuc = ("\"${getSSID()}\"" == wifiInfo?.ssid)
-            Log.e("----------","SSID: "+wifiList?.get(clickPosition)?.SSID+"_"+wifiInfo?.ssid+"_"+connectIsSuc)
+            Log.e("----------","SSID: "+wifiList[clickPosition].SSID+"_"+wifiInfo?.ssid+"_"+connectIsSuc)
             if (connectIsSuc) {//连接成功
                 WifiUtils.withContext(applicationContext)
                     .scanWifi { getScanResults(it) }
@@ -432,14 +431,14 @@ class WifiActivity : BaseActivity(),ScanResultListener {
 
                 if (dataBaseOpenHelper != null) {
                     val values = ContentValues()
-                    values.put("name", wifiList?.get(clickPosition)?.SSID)
+                    values.put("name", wifiList[clickPosition].SSID)
                     val pass =
                         dialogView?.findViewById<EditText>(R.id.et_pass)?.text?.toString() ?: ""
                     values.put(
                         "pass",
                         if (pass.trim().isEmpty()) "1" else pass.trim()
                     )
-                    dataBaseOpenHelper!!.insert(wifiList?.get(clickPosition)?.SSID,
+                    dataBaseOpenHelper!!.insert(wifiList[clickPosition].SSID,
                         values.getAsString("pass")
                     )
                 }
@@ -504,7 +503,7 @@ class WifiActivity : BaseActivity(),ScanResultListener {
                     // after a successful connection.
                     dialogView = view
                     view.findViewById<TextView>(R.id.tv_wifi_id).text =
-                        getString(R.string.please_input) + "  " + wifiList!![clickPosition].SSID + "   " + getString(
+                        getString(R.string.please_input) + "  " + wifiList[clickPosition].SSID + "   " + getString(
                             R.string.pass_word
                         )
                     view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {

@@ -332,7 +332,7 @@ class WifiActivity2 : BaseActivity() {
         for (config in wifiConfigList) {
             Log.e(
                 "--历史：",
-                config.SSID.toString() + "_" + config.BSSID
+                config.SSID + "_" + config.BSSID
             )
             Log.e("=-------", "------麻烦：" + config.toString())
             if (connectSSID.isNotEmpty()

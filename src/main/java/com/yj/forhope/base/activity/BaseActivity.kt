@@ -65,10 +65,9 @@ abstract class BaseActivity : AppCompatActivity(),
             // The saved "language" value, defaulting to "zh", is applied to the context before it
             // is attached, so the activity's resources load in that language. Below Android N the
             // system locale is used unchanged.
-            val app = newBase
             val language: String = SharedPreferenceUtil.getInstance()
                 .get(newBase, "language", "zh").toString()
-            val context = LanguageUtil.initAppLanguage(app, language)
+            val context = LanguageUtil.initAppLanguage(newBase, language)
             super.attachBaseContext(context)
         }
     }
@@ -168,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity(),
             imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         }
         if (localView != null && imm != null) {
-            (imm as InputMethodManager).hideSoftInputFromWindow(
+            imm!!.hideSoftInputFromWindow(
                 localView.windowToken,
                 InputMethodManager.HIDE_NOT_ALWAYS
             )
@@ -222,7 +221,6 @@ abstract class BaseActivity : AppCompatActivity(),
     private var wifiManager: WifiManager? = null
 
     protected fun showWiFiDialog(showView: View) {
-        var isConnect = false
         // The popup, adapter and click listener are built once. Later calls reuse them and only
         // refresh the data.
         if (wifiPopView == null) {
@@ -272,7 +270,6 @@ abstract class BaseActivity : AppCompatActivity(),
                                         getString(R.string.connection_fail)
                                     )
                                 }
-                                isConnect = success
                             }
                             .start()
                     }
