@@ -143,7 +143,7 @@ public class VideoPreviewView extends TextureView implements TextureView.Surface
     private final Runnable draw = new Runnable() {
         @Override
         public void run() {
-            Canvas canvas = Build.VERSION.SDK_INT >= 23 ? recordSurface.lockHardwareCanvas() : recordSurface.lockCanvas(null);
+            Canvas canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? recordSurface.lockHardwareCanvas() : recordSurface.lockCanvas(null);
             canvas.drawBitmap(frame, 0, 0, null);
             recordSurface.unlockCanvasAndPost(canvas);
             drawing = false;

@@ -27,7 +27,7 @@ class WifiHelper(context: Context, private val listener: ScanResultListener) {
     private val timeout = Runnable {
         val ssid = joining ?: return@Runnable
         joining = null
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             listener.connectedWifiCallback(WifiInfo.Builder().setSsid(ssid.toByteArray()).build())
     }
 
